@@ -9,7 +9,7 @@ import org.jetbrains.compose.swing.node.SwingNodeHolder
  * later ones suppressed. See [detachAll].
  */
 internal fun SwingModifierState.attachNodes(holder: SwingNodeHolder<*>, diagnostics: SwingCompositionDiagnostics?) {
-    val held = startWrite()
+    val write = startWrite()
     // A copy, because chain is cleared below and later restored in this order.
     val chainOrder = chain.toMutableList()
     // Standing keys in unwind order (undeclared keys first, each group walked backwards), then reversed.
@@ -49,7 +49,7 @@ internal fun SwingModifierState.attachNodes(holder: SwingNodeHolder<*>, diagnost
             marked.runLayoutLifecycles(this, diagnostics)
             marked.runComponentLifecycles(this, orderedKeys, diagnostics)
             // Set only when both lifecycles complete without throwing.
-            applied = held
+            applied = write
         } catch (thrown: Throwable) {
             failure = thrown
         }
