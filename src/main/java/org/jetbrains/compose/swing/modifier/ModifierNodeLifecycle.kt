@@ -35,8 +35,7 @@ internal fun SwingModifierState.attachNodes(holder: SwingNodeHolder<*>, diagnost
     chain.clear()
     marked.markAttached(holder)
 
-    val owner = holder.owner
-    val batch = owner?.updateBatch
+    val batch = holder.owner?.updateBatch
     // Outer values are saved so that a nested attach restores them in the finally block.
     val outerState = batch?.diffingState
     val outerDeclaration = batch?.diffingDeclaration
